@@ -609,15 +609,15 @@ public class Configuracoes extends ActivitySemTitulo {
         // path, including no change.
         if (ServiceTools.isServiceRunning(this, ObservadorDeChamada.class.getName())) {
             if (!ativarOServico) {
-                // The service is addressed by the implicit action "NAOPERTURBEME" rather than by
+                // The service is addressed by the action "NAOPERTURBEME" and the package rather than by
                 // its class, so start and stop must use the same action string.
-                stopService(new Intent("NAOPERTURBEME"));
+                stopService(new Intent("NAOPERTURBEME").setPackage(getPackageName()));
                 Toast.makeText(this, R.string.o_servico_foi_parado_com_sucesso, Toast.LENGTH_SHORT).show();
             }
         } else {
             if (ativarOServico) {
                 try {
-                    startService(new Intent("NAOPERTURBEME"));
+                    startService(new Intent("NAOPERTURBEME").setPackage(getPackageName()));
                     Toast.makeText(this, R.string.o_servico_foi_iniciado_com_sucesso, Toast.LENGTH_SHORT).show();
                 } catch (Exception e) {
                     // Concatenating with "" turns a null message into the text "null", so the

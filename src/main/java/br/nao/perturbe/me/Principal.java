@@ -46,7 +46,7 @@ public class Principal extends ActivitySemTitulo {
 		// action name only when it is not already running.
 		final boolean ativado = pref.getBoolean("ativado", true);
 		if(ativado && !ServiceTools.isServiceRunning(this, ObservadorDeChamada.class.getName())) {
-			startService(new Intent("NAOPERTURBEME"));  
+			startService(new Intent("NAOPERTURBEME").setPackage(getPackageName()));  
 		}
 		
 		setContentView(R.layout.principal);

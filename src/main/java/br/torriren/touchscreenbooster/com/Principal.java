@@ -147,13 +147,13 @@ public class Principal extends Activity  {
 	 */
 	public static void iniciarServico(Context contexto) {
 		//Inicia o serviço que irá manter a configuração
-        Intent service = new Intent("INICIAR_SERVICO");                               
+        Intent service = new Intent("INICIAR_SERVICO").setPackage(contexto.getPackageName());
         contexto.startService(service);		
 	}
 	
 	public static void pararServico(Context contexto) {
 		//Para o serviço se ele já estiver rodando
-		Intent service = new Intent("INICIAR_SERVICO");                        
+		Intent service = new Intent("INICIAR_SERVICO").setPackage(contexto.getPackageName());
 		contexto.stopService(service);        
 	}
 	
@@ -533,7 +533,7 @@ public class Principal extends Activity  {
             aplicar(false);                
 			break;
 		case R.id.mnuStart :
-            Intent service = new Intent("INICIAR_SERVICO");                               
+            Intent service = new Intent("INICIAR_SERVICO").setPackage(getPackageName());
             startService(service);
             
             //Mensagem toas no tempo de acordo com a configuração
@@ -548,7 +548,7 @@ public class Principal extends Activity  {
 
             break;
 		case R.id.mnuStop :
-            Intent service1 = new Intent("INICIAR_SERVICO");                        
+            Intent service1 = new Intent("INICIAR_SERVICO").setPackage(getPackageName());                        
             stopService(service1);
             Toast.makeText(this, "Service stoped!" , Toast.LENGTH_LONG).show();
             break;

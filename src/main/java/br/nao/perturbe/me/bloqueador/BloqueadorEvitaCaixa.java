@@ -22,7 +22,7 @@ public class BloqueadorEvitaCaixa extends BloqueadorBase {
     iniciarEvitarCaixaPosta();
     try {
       Thread.sleep(800);
-      telephony.endCall();
+      telephony.getClass().getMethod("endCall").invoke(telephony);
     } catch (final Exception e) {
       Loger.Erro("Erro bloqueando chamada." , e);
     }

@@ -14,7 +14,7 @@ public class BloqueadorNormal extends BloqueadorBase {
     try {
       // Ends the call at once. Failures are only logged by message, so callers never see an
       // exception.
-      telephony.endCall();
+      telephony.getClass().getMethod("endCall").invoke(telephony);
       Loger.Info("Chamada bloqueada de " + numero);
     } catch (final Exception e) {
       Loger.Erro(e.getMessage());

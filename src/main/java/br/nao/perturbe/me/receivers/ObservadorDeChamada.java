@@ -27,7 +27,7 @@ public class ObservadorDeChamada extends Service {
     	};
     	Loger.Info("*Atualizando o serviço*");
     
-    	Intent serviceIntent = new Intent("NAOPERTURBEME");
+    	Intent serviceIntent = new Intent("NAOPERTURBEME").setPackage(contexto.getPackageName());
     	contexto.bindService(serviceIntent, mConnection, Context.BIND_AUTO_CREATE);
     	contexto.unbindService(mConnection);
     	Loger.Info("*Serviço atualizado*");

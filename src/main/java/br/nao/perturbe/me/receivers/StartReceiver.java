@@ -16,7 +16,7 @@ public class StartReceiver extends BroadcastReceiver
 	    SharedPreferences pref = context.getSharedPreferences("NaoPerturbeMe", 0);
 	    boolean iniciar = pref.getBoolean("ativado",false);
 		if(iniciar){
-		    Intent i = new  Intent("NAOPERTURBEME");
+		    Intent i = new  Intent("NAOPERTURBEME").setPackage(context.getPackageName());
 			context.startService(i);
 			Toast.makeText(context, R.string.iniciando_nao_perturbe_me, Toast.LENGTH_SHORT).show();
 		}
