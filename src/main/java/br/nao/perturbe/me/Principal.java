@@ -241,7 +241,7 @@ public class Principal extends ActivitySemTitulo {
 		
 		Loger.Info("Voltou onActivityResult com requestCode = " + requestCode);
 		
-		if(requestCode == Login.LOGIN) {
+		if(requestCode == Login.LOGIN && resultCode != Login.SENHA) {
 			// Missing data or a false RESULTADO, as happens after pressing Back, closes the main
 			// screen so its content is not reachable without login.
 			if((data == null) || (!data.getBooleanExtra(Login.RESULTADO, false))) {
@@ -252,7 +252,7 @@ public class Principal extends ActivitySemTitulo {
 		else {
 			// After a password is created, the user must still log in with it before the screen
 			// stays open.
-			if(requestCode == Login.SENHA) {
+			if(resultCode == Login.SENHA) {
 				if((data == null) || !data.getBooleanExtra(Login.RESULTADO, false)) {
 					Loger.Info("SENHA: Resultado = false. Abortando...");
 					finish();
