@@ -19,7 +19,7 @@ import java.util.List;
 
 public class DatabaseUteis
 {
-	private static final String BDPATH 		   = "/data/data/%s/databases/Nao.Perturbe.Me";
+	private static final String BDPATH 		   = "%s/databases/Nao.Perturbe.Me";
 	private static final String PREFIXO        = "Nao.Perturbe.Me_";
 	private static final String DATA_FORMAT    = "ddMMyyyy-hhmm";
 	public static final String BD_BACKUP_PATH  =  Environment.getExternalStorageDirectory().toString() +"/Android/data/br.nao.perturbe.me/%s";
@@ -30,7 +30,7 @@ public class DatabaseUteis
 		PackageManager manager = ctx.getPackageManager();
 		try{
 			PackageInfo info = manager.getPackageInfo(ctx.getPackageName(), 0); 
-			path = String.format(BDPATH, info.packageName);
+			path = String.format(BDPATH, info.applicationInfo.dataDir);
 		}
 		catch (PackageManager.NameNotFoundException e){
 			Loger.Erro("Erro obtendo informações de versão: "+e.getMessage());
