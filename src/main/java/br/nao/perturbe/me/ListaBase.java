@@ -118,7 +118,7 @@ public abstract class ListaBase extends ActivitySemTitulo {
 		return true;
 	}
 
-	protected TelefoneDAO obterDAO(Context contexto) {
+	public TelefoneDAO obterDAO(Context contexto) {
 		return null;
 	}
 

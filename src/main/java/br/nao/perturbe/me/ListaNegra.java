@@ -16,7 +16,7 @@ import br.nao.perturbe.me.dao.TelefoneDAO;
 public class ListaNegra extends ListaBase {
 
 	@Override
-	protected TelefoneDAO obterDAO(Context contexto) {		
+	public TelefoneDAO obterDAO(Context contexto) {		
 		return new ListaBloqueioDAO(contexto);
 	}
 	

@@ -16,7 +16,7 @@ import br.nao.perturbe.me.dao.TelefoneDAO;
 public class ListaSegura extends ListaBase {
 
 	@Override
-	protected TelefoneDAO obterDAO(final Context contexto) {
+	public TelefoneDAO obterDAO(final Context contexto) {
 		return new ListaSeguraDAO(contexto);
 	}
 

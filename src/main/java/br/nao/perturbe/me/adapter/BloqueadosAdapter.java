@@ -10,7 +10,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import br.nao.perturbe.me.base.R;
-import br.nao.perturbe.me.dao.ListaBloqueioDAO;
+import br.nao.perturbe.me.ListaBase;
+import br.nao.perturbe.me.dao.TelefoneDAO;
 import br.nao.perturbe.me.interfaces.AoApagar;
 import br.nao.perturbe.me.modelo.Telefone;
 import br.nao.perturbe.me.uteis.Loger;
@@ -146,7 +147,7 @@ public class BloqueadosAdapter extends BaseAdapter implements View.OnClickListen
 	{
 		// Each toggle opens its own DAO, which the finally block closes even when the update
 		// fails.
-		ListaBloqueioDAO dao = new ListaBloqueioDAO(_contexto);
+		TelefoneDAO dao = ((ListaBase) _contexto).obterDAO(_contexto);
 		try
 		{
 			int tipo = 0;

@@ -48,7 +48,7 @@ public class TelefoneDAO extends BaseDAO<Telefone> {
   }
 
   private void validar (final Telefone item) throws Exception {
-    Boolean valido = (("" + item.obterNome() != "") && ("" + item.obterNumero() != ""));
+    Boolean valido = (!("" + item.obterNome()).equals("") && !("" + item.obterNumero()).equals(""));
     if (!valido) {
       throw new Exception("Preencha todos os campos.");
     }
