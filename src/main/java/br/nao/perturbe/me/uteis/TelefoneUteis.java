@@ -83,7 +83,7 @@ public class TelefoneUteis
 		boolean outroestado = (num.length() > padrao + 1 );
 		if(outroestado){ 
 			String cod = num.substring(num.length()-padrao-ddd.length(), num.length());
-			String padraoTelefone = ddd + "[\\d]{8}"; 
+			String padraoTelefone = ddd + "[\\d]{" + padrao + "}"; 
 			outroestado = !cod.matches(padraoTelefone);
 		}
 		return outroestado;
