@@ -42,10 +42,10 @@ public class WidgetStatus extends AppWidgetProvider{
 			PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, it , 0);
 			remote.setOnClickPendingIntent(R.id.widget_layout, pendingIntent);
 
-			// A missing "modo_atual" key falls back to 1, which draws the modo_tudo_liberado icon
-			// and label.
+			// A missing "modo_atual" key falls back to 5, the mode Configuracoes.obterModo gives, which
+			// draws the modo_normal icon and label.
 			SharedPreferences sharedPref = context.getSharedPreferences("NaoPerturbeMe", Context.MODE_PRIVATE);
-	    	int modo_atual = sharedPref.getInt("modo_atual", 1);//default
+	    	int modo_atual = sharedPref.getInt("modo_atual", 5);//default
 	    	// Only values 1 to 6 set the mode views. Any other value leaves the image and text as
 	    	// the layout defines them. Case order does not matter.
 	    	switch(modo_atual){
