@@ -70,11 +70,14 @@ public class PrincipalTest {
 		Tela.clicar(principal, R.id.btnModo);
 		assertEquals(Tela.texto(R.string.a_versao_free_so_permite_um_modo_de_funcionamento), Tela.toast());
 		assertEquals(Arrays.asList(Tela.texto(R.string.modo_normal)), Tela.itensDoPopup());
+		assertEquals(R.drawable.modo_normal_disabled, Tela.iconeDoPopup(0));
 
 		Tela.tocarNoPopup(Tela.texto(R.string.modo_normal));
 		assertEquals(Configuracoes.ID_NORMAL, Configuracoes.obterModo(principal));
 		assertEquals(Tela.texto(R.string.modo_atualizado), Tela.toast());
 		Intent atualizacao = shadowOf(principal.getApplication()).getNextStartedService();
 		assertEquals("NAOPERTURBEME", atualizacao.getAction());
+		Tela.clicar(principal, R.id.btnModo);
+		assertEquals(R.drawable.modo_normal, Tela.iconeDoPopup(0));
 	}
 }

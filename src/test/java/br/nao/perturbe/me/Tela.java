@@ -104,6 +104,14 @@ public final class Tela {
 	}
 
 	/**
+	 * The resource of the icon that the popup's item at this position shows.
+	 */
+	public static int iconeDoPopup(int posicao) {
+		TextView item = (TextView) ((ViewGroup) popup().getContentView()).getChildAt(posicao);
+		return shadowOf(item.getCompoundDrawables()[1]).getCreatedFromResId();
+	}
+
+	/**
 	 * Taps the item with this title in the last QuickAction popup shown.
 	 */
 	public static void tocarNoPopup(String titulo) {
