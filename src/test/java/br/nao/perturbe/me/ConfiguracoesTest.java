@@ -8,6 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.widget.CheckBox;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.SimpleTimeZone;
+import java.util.TimeZone;
+
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,6 +30,13 @@ import br.nao.perturbe.me.receivers.ObservadorDeChamada;
 
 @RunWith(RobolectricTestRunner.class)
 public class ConfiguracoesTest {
+
+	private final TimeZone fuso = TimeZone.getDefault();
+
+	@After
+	public void devolverOFuso() {
+		TimeZone.setDefault(fuso);
+	}
 
 	@Test
 	public void cadaOpcaoEGuardadaEOsCamposAoSair() {
@@ -93,6 +106,9 @@ public class ConfiguracoesTest {
 		dao.fecharDB();
 		Tela.clicar(tela, R.id.btnApagarBackups);
 		Tela.responder(AlertDialog.BUTTON_POSITIVE);
+		// a zone in which the wall clock reads 15:00 now, so a 12-hour file name would list as 3 AM
+		Date agora = new Date();
+		TimeZone.setDefault(new SimpleTimeZone((int) (15 * 3600000L - agora.getTime() % 86400000L), "Tarde"));
 		Tela.clicar(tela, R.id.btnExportar);
 		assertEquals(Tela.texto(R.string.backup_efetuado_com_sucesso), Tela.toast());
 
@@ -103,6 +119,7 @@ public class ConfiguracoesTest {
 		Tela.clicar(tela, R.id.btnImportar);
 		ShadowAlertDialog lista = shadowOf(Tela.dialogo());
 		assertEquals(1, lista.getItems().length);
+		assertEquals(new SimpleDateFormat().format(agora), lista.getItems()[0].toString());
 		lista.clickOnItem(0);
 		Tela.ocioso();
 		assertEquals(Tela.texto(R.string.fazer_um_backup_da_configura_o_atual_antes_de_restaurar), Tela.mensagemDoDialogo());

@@ -12,6 +12,9 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.util.TimeZone;
+
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,6 +25,13 @@ import br.nao.perturbe.me.dao.HistoricoChamadaDAO;
 
 @RunWith(RobolectricTestRunner.class)
 public class HistoricoTest {
+
+	private final TimeZone fuso = TimeZone.getDefault();
+
+	@After
+	public void devolverOFuso() {
+		TimeZone.setDefault(fuso);
+	}
 
 	/**
 	 * Writes rows the way the service and the SMS filter do, with the dates given.
@@ -70,6 +80,7 @@ public class HistoricoTest {
 				.tabela("inbox", "_id integer primary key, address text, body text, date integer");
 		gravar("insert into mensagem (numero, nome, mensagem, data) values (?, ?, ?, ?)", "1111", "Propaganda", "compre", "2020-01-01 10:00:00");
 		gravar("insert into mensagem (numero, nome, mensagem, data) values (?, ?, ?, ?)", "2222", "Chato", "oi", "2021-01-01 10:00:00");
+		TimeZone.setDefault(TimeZone.getTimeZone("America/Sao_Paulo"));
 		HistoricoSMS tela = Robolectric.buildActivity(HistoricoSMS.class).setup().get();
 		View linha = lista(tela).getChildAt(1);
 		assertEquals("compre", texto(linha, R.id.txtMensagem));
@@ -84,6 +95,8 @@ public class HistoricoTest {
 		assertTrue(restaurada.moveToFirst());
 		assertEquals("1111", restaurada.getString(restaurada.getColumnIndex("address")));
 		assertEquals("compre", restaurada.getString(restaurada.getColumnIndex("body")));
+		// received 2020-01-01 10:00 UTC, as the database keeps it
+		assertEquals(1577872800000L, restaurada.getLong(restaurada.getColumnIndex("date")));
 		linha.findViewById(R.id.btnTouch).performClick();
 		Tela.tocarNoPopup(Tela.texto(R.string.restaurar_sms));
 		assertEquals(Tela.texto(R.string.confirmar_restaurar_sms2), Tela.mensagemDoDialogo());

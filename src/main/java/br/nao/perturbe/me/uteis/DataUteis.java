@@ -61,9 +61,6 @@ public final class DataUteis {
 		long dataAsLong = 0;
 	    try {
 	        Date date = dtFormat.parse(dataformatada);
-	        long when = date.getTime();
-	        int outset = TimeZone.getDefault().getOffset(when);
-	        date.setTime(when+outset);
 	        dataAsLong = date.getTime();
 	    } 
 	    catch (ParseException e) {

@@ -21,7 +21,7 @@ public class DatabaseUteis
 {
 	private static final String BDPATH 		   = "%s/databases/Nao.Perturbe.Me";
 	private static final String PREFIXO        = "Nao.Perturbe.Me_";
-	private static final String DATA_FORMAT    = "ddMMyyyy-hhmm";
+	private static final String DATA_FORMAT    = "ddMMyyyy-HHmm";
 	public static final String BD_BACKUP_PATH  =  Environment.getExternalStorageDirectory().toString() +"/Android/data/br.nao.perturbe.me/%s";
 	
 	public static String obterPathBD(Context ctx)
