@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.widget.ImageView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,6 +26,8 @@ public class PrincipalTest {
 
 		assertEquals(Tela.texto(R.string.msg_erro_licenca), Tela.mensagemDoDialogo());
 		assertTrue(principal.obterEhFree());
+		ImageView banner = (ImageView) principal.findViewById(R.id.banner);
+		assertEquals(R.drawable.banner_ing, shadowOf(banner.getDrawable()).getCreatedFromResId());
 		Intent servico = shadowOf(principal.getApplication()).getNextStartedService();
 		assertEquals("NAOPERTURBEME", servico.getAction());
 		assertEquals("br.nao.perturbe.me", servico.getPackage());

@@ -71,7 +71,7 @@ public class BoosterTest {
 
 	@Test
 	public void abrePeloLauncherComAsPosicoesGuardadas() throws Exception {
-		pref().edit().putInt(Principal.CSensibilidade, 20).putInt(Principal.CDuracao, 3).putInt(Principal.CMovimento, 1)
+		pref().edit().putInt(Principal.CSensibilidade, 20).putInt(Principal.CDuracao, 3).putInt(Principal.CMovimento, 0)
 				.putInt(Principal.CFiltroMovimento, 50).putInt(Principal.CPontos, 2).putInt("Perfil", 2)
 				.putBoolean(Principal.START_ON_BOOT, true).commit();
 		Principal tela = (Principal) Tela.abrirPeloLauncher("br.torriren.touchscreenbooster.com");
@@ -79,7 +79,7 @@ public class BoosterTest {
 		assertEquals(20, barra(tela, R.id.sensitivity).getProgress());
 		assertEquals(String.format(tela.getString(R.string.strSensitivity), 30), texto(tela, R.id.txtSensitivity));
 		assertEquals(String.format(tela.getString(R.string.strDuration), 3), texto(tela, R.id.txtDuration));
-		assertEquals(String.format(tela.getString(R.string.strMotion), 1), texto(tela, R.id.txtMotion));
+		assertEquals(String.format(tela.getString(R.string.strMotion), 0), texto(tela, R.id.txtMotion));
 		assertEquals(String.format(tela.getString(R.string.strFilter), 55), texto(tela, R.id.txtFilter));
 		assertEquals(String.format(tela.getString(R.string.strPoints), 3), texto(tela, R.id.txtPoints));
 		Spinner perfis = (Spinner) tela.findViewById(R.id.cbxPerfis);
