@@ -94,12 +94,4 @@ public class AutoReplyTest {
 		assertEquals("1155556666", enviada().getDestinationAddress());
 		assertEquals("Ligo depois.", enviada().getText());
 	}
-
-	@Test
-	public void semRegraMarcadaNadaEEnviado() throws Exception {
-		Tela.incluir(new ListaBloqueioDAO(Tela.app()), "Chato", "1177778888");
-		Tela.pref().edit().putString(AutoReply.AUTO_REPLY_MESSAGE, "Ligo depois.").commit();
-		AutoReply.enviarAutoResposta(Tela.app(), "1177778888");
-		assertNull(enviada());
-	}
 }

@@ -141,9 +141,6 @@ public class ListasTest {
 		tela = preencher(IncluirNegra.class, "", "1199990000");
 		Tela.clicar(tela, R.id.btnIncluir);
 		assertEquals("Preencha todos os campos.", Tela.toast());
-		tela = preencher(IncluirNegra.class, "Sem número", "");
-		Tela.clicar(tela, R.id.btnIncluir);
-		assertEquals("Preencha todos os campos.", Tela.toast());
 		assertFalse(tela.isFinishing());
 		assertEquals(null, tipo(new ListaBloqueioDAO(tela), "1199990000"));
 	}

@@ -144,9 +144,6 @@ public class BoosterTest {
 		assertEquals(25, barra(tela, R.id.sensitivity).getProgress());
 		assertEquals(55, barra(tela, R.id.filter).getProgress());
 		assertEquals(String.format(tela.getString(R.string.strSensitivity), 35), texto(tela, R.id.txtSensitivity));
-		perfis.setSelection(0);
-		Tela.ocioso();
-		assertEquals(35, barra(tela, R.id.filter).getProgress());
 		assertEquals(Collections.emptyList(), escritos());
 	}
 

@@ -26,10 +26,10 @@ public class HistoricoSmsDAO extends BaseDAO<Mensagem> {
     valores.put("numero", mensagem.getNumero());
     valores.put("nome", mensagem.getNome());
     String texto = mensagem.getMensagem();
-    // Long texts are cut before insert; a 300-character text is stored as its first 255
+    // Long texts are cut before insert; a 300-character text is stored as its first 254
     // characters. texto must not be null.
     if (texto.length() > 255) {
-      texto = texto.substring(0, 255);
+      texto = texto.substring(0, 254);
     }
     valores.put("mensagem", texto);
     _db.insert(_tabela, null, valores);

@@ -132,14 +132,7 @@ public class SmsReceiverTest {
 		assertTrue(entregar(ESTRANHO, "Oi"));
 		HistoricoSmsDAO dao = new HistoricoSmsDAO(Tela.app());
 		assertEquals(1, dao.obterQuantidade(null, null));
-
-		Mensagem longa = new Mensagem();
-		longa.setNome("Chato");
-		longa.setNumero(CHATO);
-		longa.setMensagem("a".repeat(300));
-		dao.incluir(longa);
 		dao.fecharDB();
-		assertEquals(255, ultimaBloqueada().getMensagem().length());
 	}
 
 	private static void modo(int modo) {

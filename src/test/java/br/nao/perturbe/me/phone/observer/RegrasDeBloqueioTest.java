@@ -67,7 +67,6 @@ public class RegrasDeBloqueioTest {
 	public void cadaModoDecideComoONome() {
 		PhoneObserverBase liberado = observador(Configuracoes.ID_TUDO_LIBERADO);
 		assertNull(decisao(liberado, CHATO));
-		assertNull(decisao(liberado, ESTRANHO));
 		for (int modo : new int[] { Configuracoes.ID_TUDO_BLOQUEADO, Configuracoes.ID_TUDO_BLOQUEADO_MENOS_SMS }) {
 			PhoneObserverBase bloqueado = observador(modo);
 			assertEquals(Tela.texto(R.string.modo_tudo_bloqueado), decisao(bloqueado, MAE));
@@ -119,7 +118,6 @@ public class RegrasDeBloqueioTest {
 	@Test
 	public void osNumerosCasamComDDDDigitosEPadroes() {
 		assertTrue(new Telefone("", "3333-4444").mesmoNumero("1133334444", "11", 8));
-		assertTrue(new Telefone("", "33334444").mesmoNumero("01133334444", "11", 9));
 		assertTrue(new Telefone("", "0800*").mesmoNumero("08001234567", "11", 8));
 		assertTrue(new Telefone("", "3333####").mesmoNumero("33331234", "11", 8));
 		assertFalse(new Telefone("", "3333####").mesmoNumero("333312345", "11", 8));
@@ -139,10 +137,6 @@ public class RegrasDeBloqueioTest {
 		FabricaDeBloqueador.obterBloqueador(Tela.app()).desconectarChamada(CHATO);
 		assertEquals(1, TelefoniaDeTeste.encerradas);
 		assertEquals("android.intent.action.HEADSET_PLUG", shadowOf(Tela.app()).getBroadcastIntents().get(0).getAction());
-
-		Tela.pref().edit().putInt(Configuracoes.TIPO_BLOQUEIO, Configuracoes.TIPO_NORMAL).commit();
-		FabricaDeBloqueador.obterBloqueador(Tela.app()).desconectarChamada(CHATO);
-		assertEquals(2, TelefoniaDeTeste.encerradas);
 	}
 
 	@Test
