@@ -173,7 +173,7 @@ public class Configuracoes extends ActivitySemTitulo {
                                 dlg.setMessage(R.string.fazer_um_backup_da_configura_o_atual_antes_de_restaurar);
                                 // "No" restores straight away without a safety copy. "Yes" exports
                                 // first and restores only if the export succeeds. An IOException
-                                // skips the restore and is only logged.
+                                // skips the restore and is shown.
                                 dlg.setNegativeButton(R.string.nao, new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
@@ -192,6 +192,7 @@ public class Configuracoes extends ActivitySemTitulo {
                                             restaurarBackup(items[item].toString());
                                         } catch (IOException e) {
                                             Loger.Erro("Erro fazendo backup de segurança. " + e.getMessage());
+                                            Toast.makeText(getApplicationContext(), getString(R.string.deu_erro) + e.getMessage(), Toast.LENGTH_LONG).show();
                                         }
                                     }
                                 });
@@ -218,6 +219,7 @@ public class Configuracoes extends ActivitySemTitulo {
                     Toast.makeText(v.getContext(), R.string.backup_efetuado_com_sucesso, Toast.LENGTH_LONG).show();
                 } catch (IOException e) {
                     Loger.Erro("Erro gravando o arquivo de backup. " + e.getMessage());
+                    Toast.makeText(v.getContext(), getString(R.string.deu_erro) + e.getMessage(), Toast.LENGTH_LONG).show();
                 }
             }
         });

@@ -56,11 +56,13 @@ public class DlgActivity extends ActivitySemTitulo {
                     // enum order matters.
                     dao.incluir(new Telefone(getString(R.string.indesejado), numero, Telefone.TipoDeTelefone.Ambos.ordinal()));
                     Toast.makeText(DlgActivity.this, R.string.incluido_com_sucesso, Toast.LENGTH_SHORT).show();
-                    // finish() runs only on success. After a failure only a log entry is written
-                    // and the activity stays open.
                     finish();
                 } catch (Exception e) {
+                    // A failure, such as a number already in the list, is shown and also closes
+                    // the activity.
                     Loger.Erro("Erro inserindo indesejado. " + e.getMessage());
+                    Toast.makeText(DlgActivity.this, getString(R.string.deu_erro) + e.getMessage(), Toast.LENGTH_LONG).show();
+                    finish();
                 } finally {
                     // The database is closed whether the insert succeeds or throws.
                     dao.fecharDB();

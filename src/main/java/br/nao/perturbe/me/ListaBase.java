@@ -211,17 +211,20 @@ public abstract class ListaBase extends ActivitySemTitulo {
 						public void onItemClick(QuickAction3D source, int pos,
 								int actionId) {
 							TelefoneDAO dao;
+							final Telefone.TipoDeTelefone anterior = telefone.getTipo();
 							switch (actionId) {
 							case BLOQUEAR:
 								dao = obterDAO(ListaBase.this);
 								try{
 									// The tipo is changed on the in-memory object before saving.
-									// Failures are only logged, and no message is shown.
+									// A failure is shown, and the old tipo is put back.
 									telefone.setTipo(Telefone.TipoDeTelefone.Ambos);
 									dao.atualizarTipo(telefone);
 									Atualizar();
 								}catch (Exception e){
 									Loger.Erro("Erro no menu de item de bloqueio. " + e.getMessage());
+									telefone.setTipo(anterior);
+									Toast.makeText(ListaBase.this, getString(R.string.deu_erro) + e.getMessage(), Toast.LENGTH_LONG).show();
 								}finally{
 									dao.fecharDB();
 								}								
@@ -234,6 +237,8 @@ public abstract class ListaBase extends ActivitySemTitulo {
 									Atualizar();
 								}catch (Exception e){
 									Loger.Erro("Erro no menu de item de bloqueio. " + e.getMessage());
+									telefone.setTipo(anterior);
+									Toast.makeText(ListaBase.this, getString(R.string.deu_erro) + e.getMessage(), Toast.LENGTH_LONG).show();
 								}finally{
 									dao.fecharDB();
 								}								

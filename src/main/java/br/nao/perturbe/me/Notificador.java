@@ -36,7 +36,7 @@ public class Notificador {
 		not.defaults |= Notification.DEFAULT_SOUND; 
 		not.defaults |= Notification.DEFAULT_VIBRATE;
 		
-		PendingIntent pendingIntent = PendingIntent.getActivity(contexto, 0, new Intent(contexto, Notificador.class), 0);
+		PendingIntent pendingIntent = PendingIntent.getActivity(contexto, 0, new Intent(contexto, Principal.class), 0);
 		not.setLatestEventInfo(contexto, contexto.getString(R.string.app_name), msg, pendingIntent);
 		// contador is the notification id. Reusing an id replaces that notification instead of
 		// adding a new one.

@@ -57,7 +57,7 @@ public class PegarTelefone extends ActivitySemTitulo {
 						// A value of zero or less means the contact was never reached, so the
 						// "never contacted" text stays.
 						if(lastContact > 0) {
-							data = new SimpleDateFormat("dd-MM-yy hh:mm:ss").format(new Date(lastContact));
+							data = new SimpleDateFormat("dd-MM-yy HH:mm:ss").format(new Date(lastContact));
 						}
 						
 						String strTipo = c.getString(tipo);

@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import br.nao.perturbe.me.base.R;
 import br.nao.perturbe.me.ListaBase;
@@ -156,7 +157,8 @@ public class BloqueadosAdapter extends BaseAdapter implements View.OnClickListen
 			if (imgSMS.getDrawable().equals(sms_enabled))  tipo +=2;
 			
 			// The item's type changes in memory before saving. If the save throws, the error is
-			// only logged and the item keeps the new type.
+			// shown and the item and its icons get the old type back.
+			Telefone.TipoDeTelefone anterior = item.getTipo();
 			item.setTipo(Telefone.tipos[tipo]);
 			
 			try
@@ -166,6 +168,9 @@ public class BloqueadosAdapter extends BaseAdapter implements View.OnClickListen
 			catch (Exception e)
 			{
 				Loger.Erro("Erro atualizando o tipo. " + e.getMessage());
+				item.setTipo(anterior);
+				notifyDataSetChanged();
+				Toast.makeText(_contexto, _contexto.getString(R.string.deu_erro) + e.getMessage(), Toast.LENGTH_LONG).show();
 			}
 		}
 		finally

@@ -86,7 +86,9 @@ public class SmsReceiver extends BroadcastReceiver {
 			    }
 			    
 			    
-			    String texto =  ""+mensagens[0].getDisplayMessageBody();
+			    String texto =  "";
+			    for (SmsMessage parte : mensagens)
+			    	texto += parte.getDisplayMessageBody();
 		        Loger.Info("Mensagem: " + texto);
 		        
 		        if(telefone==null){

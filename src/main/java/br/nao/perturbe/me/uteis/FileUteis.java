@@ -29,7 +29,8 @@ public class FileUteis {
 	    }		
 	}
 	
-	public static void moveFile(File forigem, File fdestino){
-    	forigem.renameTo(fdestino);
+	public static void moveFile(File forigem, File fdestino) throws IOException {
+    	if (!forigem.renameTo(fdestino))
+    		throw new IOException("Não foi possível mover " + forigem + " para " + fdestino);
 	}
 }

@@ -36,7 +36,7 @@ public class ServiceTools {
 	    {
 	        String servicename = services.get(i).service.getClassName();
 	        if(servicename.equals(className)) {
-	            activityManager.killBackgroundProcesses(className);
+	            activityManager.killBackgroundProcesses(services.get(i).service.getPackageName());
 	            break;
 	        }
 	    }

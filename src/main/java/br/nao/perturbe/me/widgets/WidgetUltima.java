@@ -55,7 +55,7 @@ public class WidgetUltima extends AppWidgetProvider {
 					itDlg.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					// DlgActivity receives the number to act on under the "numero" extra.
 					itDlg.putExtra("numero", registro.obterNumero());
-					remote.setOnClickPendingIntent(R.id.imgBloquear, PendingIntent.getActivity(context, 0, itDlg, 0));
+					remote.setOnClickPendingIntent(R.id.imgBloquear, PendingIntent.getActivity(context, 0, itDlg, PendingIntent.FLAG_UPDATE_CURRENT));
 				}
 				
 				// The logo opens Principal whether or not a last call exists.

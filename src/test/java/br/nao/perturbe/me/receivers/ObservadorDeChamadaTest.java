@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityManager;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
@@ -22,6 +23,7 @@ import br.nao.perturbe.me.TelefoniaDeTeste;
 import br.nao.perturbe.me.dao.HistoricoChamadaDAO;
 import br.nao.perturbe.me.dao.ListaBloqueioDAO;
 import br.nao.perturbe.me.modelo.RegistroComIcone;
+import br.nao.perturbe.me.uteis.ServiceTools;
 
 import java.util.List;
 
@@ -60,5 +62,10 @@ public class ObservadorDeChamadaTest {
 		shadowOf(tm).setCallState(TelephonyManager.CALL_STATE_RINGING, "1177778888");
 		Tela.ocioso();
 		assertEquals(1, TelefoniaDeTeste.encerradas);
+
+		Tela.servicoRodando(ObservadorDeChamada.class);
+		ServiceTools.killService(Tela.app(), ObservadorDeChamada.class.getName());
+		ActivityManager am = (ActivityManager) Tela.app().getSystemService(Context.ACTIVITY_SERVICE);
+		assertEquals(Tela.app().getPackageName(), shadowOf(am).getBackgroundPackage());
 	}
 }

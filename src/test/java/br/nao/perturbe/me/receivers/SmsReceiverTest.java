@@ -87,10 +87,10 @@ public class SmsReceiverTest {
 	}
 
 	/**
-	 * Delivers an SMS as the phone does, in an ordered broadcast; tells whether it went on to a
-	 * receiver of lower priority, as the messaging app is.
+	 * Delivers an SMS as the phone does, a PDU for each part, in an ordered broadcast; tells whether
+	 * it went on to a receiver of lower priority, as the messaging app is.
 	 */
-	static boolean entregar(String numero, String texto) {
+	static boolean entregar(String numero, String... partes) {
 		final boolean[] chegou = { false };
 		BroadcastReceiver mensageiro = new BroadcastReceiver() {
 			@Override
@@ -101,7 +101,11 @@ public class SmsReceiverTest {
 		IntentFilter filtro = new IntentFilter("android.provider.Telephony.SMS_RECEIVED");
 		filtro.setPriority(0);
 		Tela.app().registerReceiver(mensageiro, filtro);
-		Intent sms = new Intent("android.provider.Telephony.SMS_RECEIVED").putExtra("pdus", new Object[] { pdu(numero, texto) });
+		Object[] pdus = new Object[partes.length];
+		for (int i = 0; i < partes.length; i++) {
+			pdus[i] = pdu(numero, partes[i]);
+		}
+		Intent sms = new Intent("android.provider.Telephony.SMS_RECEIVED").putExtra("pdus", pdus);
 		Tela.app().sendOrderedBroadcast(sms, null);
 		Tela.ocioso();
 		Tela.app().unregisterReceiver(mensageiro);
@@ -132,6 +136,8 @@ public class SmsReceiverTest {
 		assertTrue(entregar(ESTRANHO, "Oi"));
 		HistoricoSmsDAO dao = new HistoricoSmsDAO(Tela.app());
 		assertEquals(1, dao.obterQuantidade(null, null));
+		assertFalse(entregar(CHATO, "Parte um, ", "parte dois"));
+		assertEquals("Parte um, parte dois", ultimaBloqueada().getMensagem());
 		dao.fecharDB();
 	}
 

@@ -114,7 +114,7 @@ public class WidgetsTest {
 
 	@Test
 	public void ultimaMostraAUltimaChamadaEOferecePraBloquear() {
-		ProvedorDeTeste.registrarLogDeChamadas()
+		ProvedorDeTeste log = ProvedorDeTeste.registrarLogDeChamadas()
 				.linha("calls", "number", "1111", "date", 1000, "type", 1, "name", "Velho")
 				.linha("calls", "number", "1199990000", "date", 2000, "type", 3, "name", "Estranho");
 		View widget = desenhar(new WidgetUltima());
@@ -126,5 +126,11 @@ public class WidgetsTest {
 		Intent sugestao = shadowOf(Tela.app()).getNextStartedActivity();
 		assertEquals(DlgActivity.class.getName(), sugestao.getComponent().getClassName());
 		assertEquals("1199990000", sugestao.getStringExtra("numero"));
+
+		log.linha("calls", "number", "1188880000", "date", 3000, "type", 1, "name", "Novo");
+		widget = desenhar(new WidgetUltima());
+		widget.findViewById(R.id.imgBloquear).performClick();
+		Tela.ocioso();
+		assertEquals("1188880000", shadowOf(Tela.app()).getNextStartedActivity().getStringExtra("numero"));
 	}
 }
