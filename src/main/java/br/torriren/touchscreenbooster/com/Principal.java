@@ -270,6 +270,15 @@ public class Principal extends Activity  {
 		// on each tick.
 		super.onStop();		
 	}
+
+	@Override
+	protected void onDestroy() {
+		//Cancela a contagem em andamento e fecha o seu diálogo
+		if (contador != null) contador.cancel();
+		mHandler.removeCallbacks(mUpdateTimeTask);
+		if (alerta != null) alerta.dismiss();
+		super.onDestroy();
+	}
 	
 	/**
 	 * Testa se o serviço está rodando e mostra ou não o menu de iniciar e parar o serviço
@@ -492,6 +501,8 @@ public class Principal extends Activity  {
 		// The timer fires on a background thread. Restore therefore posts back to mHandler so the
 		// revert changes the views on the main thread.
 		if (usarRestore){ //Só fica contando se pediu para usar o Restore
+			// A countdown still running, as after Back on its dialog, is replaced by the new one.
+			if (contador != null) contador.cancel();
             contador = new Timer();
             contador.schedule(new Restore(), 10000);
 
@@ -615,9 +626,7 @@ public class Principal extends Activity  {
             }
         });
         AlertDialog alert = builder.create();
-        alert.show();
-        
-    	break;
+        return alert;
     	}
 		return super.onCreateDialog(id);
 	}

@@ -59,7 +59,7 @@ public class ServiceTools {
             if (servicename.equals(classeName)) {
             	// Reached only when a running service with that class name was found, and at most
             	// once because of the break.
-            	serviceManager.killBackgroundProcesses(classeName);
+            	serviceManager.killBackgroundProcesses(services.get(i).service.getPackageName());
             	break;
             }
         }                        

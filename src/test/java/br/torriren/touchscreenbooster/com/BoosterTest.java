@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
@@ -125,6 +126,20 @@ public class BoosterTest {
 	}
 
 	@Test
+	public void fecharATelaDuranteAContagemFechaODialogoESemVoltar() throws Exception {
+		ActivityController<Principal> controle = Robolectric.buildActivity(Principal.class).setup();
+		barra(controle.get(), R.id.filter).setProgress(94);
+		Tela.clicar(controle.get(), R.id.btnsave);
+		escritos();
+		AlertDialog dialogo = Tela.dialogo();
+		controle.pause().stop().destroy();
+		assertFalse(dialogo.isShowing());
+		Thread.sleep(10500);
+		Tela.ocioso();
+		assertEquals(Collections.emptyList(), escritos());
+	}
+
+	@Test
 	public void padroesEPerfisMovemAsBarras() {
 		Principal tela = abrir();
 		barra(tela, R.id.motion).setProgress(7);
@@ -184,6 +199,11 @@ public class BoosterTest {
 		}
 		servico.destroy();
 		assertEquals(Arrays.asList(7030, 8002, 11003, 13046, 14003), escritos());
+
+		Tela.servicoRodando(TouchScreenService.class);
+		ServiceTools.killService(Tela.app(), TouchScreenService.class.getName());
+		ActivityManager am = (ActivityManager) Tela.app().getSystemService(Context.ACTIVITY_SERVICE);
+		assertEquals(Tela.app().getPackageName(), shadowOf(am).getBackgroundPackage());
 	}
 
 	@Test
