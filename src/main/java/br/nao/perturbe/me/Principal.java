@@ -139,16 +139,16 @@ public class Principal extends ActivitySemTitulo {
 				Context ctx = Principal.this;
 				
 				action.setAnimStyle(4);
-				// Action ids double as mode numbers (1 to 6). atribuirModo and obterIcone read
-				// them directly, so they must stay equal. The free version offers only mode 5.
-				action.addActionItem(new ActionItem(5, ctx.getString(R.string.modo_normal), obterIcone(5)));
+				// Action ids double as mode ids. atribuirModo and obterIcone read them directly, so
+				// they must stay equal. The free version offers only ID_NORMAL.
+				action.addActionItem(new ActionItem(Configuracoes.ID_NORMAL, ctx.getString(R.string.modo_normal), obterIcone(Configuracoes.ID_NORMAL)));
 				
 				if(!obterEhFree()) {
-					action.addActionItem(new ActionItem(1, ctx.getString(R.string.modo_tudo_liberado), obterIcone(1)));
-					action.addActionItem(new ActionItem(2, ctx.getString(R.string.modo_tudo_bloqueado), obterIcone(2)));
-					action.addActionItem(new ActionItem(6, ctx.getString(R.string.permitir_so_sms), obterIcone(6)));
-					action.addActionItem(new ActionItem(3, ctx.getString(R.string.modo_exceto_lista_negra), obterIcone(3)));
-					action.addActionItem(new ActionItem(4, ctx.getString(R.string.modo_somente_lista_segura), obterIcone(4)));
+					action.addActionItem(new ActionItem(Configuracoes.ID_TUDO_LIBERADO, ctx.getString(R.string.modo_tudo_liberado), obterIcone(Configuracoes.ID_TUDO_LIBERADO)));
+					action.addActionItem(new ActionItem(Configuracoes.ID_TUDO_BLOQUEADO, ctx.getString(R.string.modo_tudo_bloqueado), obterIcone(Configuracoes.ID_TUDO_BLOQUEADO)));
+					action.addActionItem(new ActionItem(Configuracoes.ID_TUDO_BLOQUEADO_MENOS_SMS, ctx.getString(R.string.permitir_so_sms), obterIcone(Configuracoes.ID_TUDO_BLOQUEADO_MENOS_SMS)));
+					action.addActionItem(new ActionItem(Configuracoes.ID_EXCETO_LISTA_NEGRA, ctx.getString(R.string.modo_exceto_lista_negra), obterIcone(Configuracoes.ID_EXCETO_LISTA_NEGRA)));
+					action.addActionItem(new ActionItem(Configuracoes.ID_SOMENTE_LISTA_SEGURA, ctx.getString(R.string.modo_somente_lista_segura), obterIcone(Configuracoes.ID_SOMENTE_LISTA_SEGURA)));
 				}
 				else {
 					Toast.makeText(ctx, R.string.a_versao_free_so_permite_um_modo_de_funcionamento, Toast.LENGTH_LONG).show();
@@ -187,38 +187,38 @@ public class Principal extends ActivitySemTitulo {
 		Drawable d = null;
 		
 		switch (id) {
-			case 1: {
-				d = (modo == 1) ?  
+			case Configuracoes.ID_TUDO_LIBERADO: {
+				d = (modo == Configuracoes.ID_TUDO_LIBERADO) ?  
 					getResources().getDrawable(R.drawable.modo_tudo_liberado) : 
 					getResources().getDrawable(R.drawable.modo_tudo_liberado_disabled);
 				break;
 			}
-			case 2: {
-				d = (modo == 2) ?  
+			case Configuracoes.ID_TUDO_BLOQUEADO: {
+				d = (modo == Configuracoes.ID_TUDO_BLOQUEADO) ?  
 					getResources().getDrawable(R.drawable.modo_tudo_bloqueado) : 
 					getResources().getDrawable(R.drawable.modo_tudo_bloqueado_disabled);
 				break;
 			}
-			case 3: {
-				d = (modo == 3) ?  
+			case Configuracoes.ID_EXCETO_LISTA_NEGRA: {
+				d = (modo == Configuracoes.ID_EXCETO_LISTA_NEGRA) ?  
 					getResources().getDrawable(R.drawable.modo_lista_negra) : 
 					getResources().getDrawable(R.drawable.modo_lista_negra_disabled);
 				break;
 			}
-			case 4: {
-				d = (modo == 4) ?  
+			case Configuracoes.ID_SOMENTE_LISTA_SEGURA: {
+				d = (modo == Configuracoes.ID_SOMENTE_LISTA_SEGURA) ?  
 					getResources().getDrawable(R.drawable.modo_lista_segura) : 
 					getResources().getDrawable(R.drawable.modo_lista_segura_disabled);
 				break;
 			}
-			case 5: {
-				d = (modo == 5) ?  
+			case Configuracoes.ID_NORMAL: {
+				d = (modo == Configuracoes.ID_NORMAL) ?  
 					getResources().getDrawable(R.drawable.modo_normal) : 
 					getResources().getDrawable(R.drawable.modo_normal_disabled);
 				break;
 			}
-			case 6: {
-				d = (modo == 6) ?  
+			case Configuracoes.ID_TUDO_BLOQUEADO_MENOS_SMS: {
+				d = (modo == Configuracoes.ID_TUDO_BLOQUEADO_MENOS_SMS) ?  
 					getResources().getDrawable(R.drawable.modo_tudo_bloqueado_menos_sms) : 
 					getResources().getDrawable(R.drawable.modo_tudo_bloqueado_menos_sms_disabled);
 				break;

@@ -25,7 +25,7 @@ public class SmsReceiver extends BroadcastReceiver {
 	public void onReceive(Context contexto, Intent intent) {
 		this.contexto = contexto;
         int modo = Configuracoes.obterModo(contexto);
-        if(modo==1)
+        if(modo==Configuracoes.ID_TUDO_LIBERADO)
         {
         	Loger.Info("Modo tudo liberado...");
         }
@@ -50,20 +50,20 @@ public class SmsReceiver extends BroadcastReceiver {
 			    String numero = Sms.getNumberForMessage(mensagens[0]);
 			    Loger.Info("Numero do sms: " + numero);
 			    Telefone telefone = null;
-			    if(modo == 2) {
+			    if(modo == Configuracoes.ID_TUDO_BLOQUEADO) {
 			    	telefone = new Telefone(contexto.getString(R.string.text_modo_tudo_bloqueado), numero);
 			    }
-			    else if(modo == 3) {
+			    else if(modo == Configuracoes.ID_EXCETO_LISTA_NEGRA) {
 			    	telefone = verificador.estaBloqueado(numero);
 				}
-			    else if(modo == 4) {
+			    else if(modo == Configuracoes.ID_SOMENTE_LISTA_SEGURA) {
 				   	if(verificador.estaSeguro(numero)!=null){
 				   		Loger.Info("Está na lista segura: " + numero);
 				   		return;
 				   	}
 			    	telefone = new Telefone(contexto.getString(R.string.text_modo_lista_segura), numero);
 			    }
-			    else if (modo == 5 || modo == 6){
+			    else if (modo == Configuracoes.ID_NORMAL || modo == Configuracoes.ID_TUDO_BLOQUEADO_MENOS_SMS){
 			    	if(naoBloqueadNosContatos || bloquearForaDosContatos){
 			    		boolean estaNosContatos = Contato.contatoExiste(contexto, numero);
 				    	if(bloquearForaDosContatos && !estaNosContatos) {

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.widget.RemoteViews;
 
+import br.nao.perturbe.me.Configuracoes;
 import br.nao.perturbe.me.Principal;
 import br.nao.perturbe.me.base.R;
 import br.nao.perturbe.me.receivers.ObservadorDeChamada;
@@ -42,34 +43,34 @@ public class WidgetStatus extends AppWidgetProvider{
 			PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, it , 0);
 			remote.setOnClickPendingIntent(R.id.widget_layout, pendingIntent);
 
-			// A missing "modo_atual" key falls back to 5, the mode Configuracoes.obterModo gives, which
-			// draws the modo_normal icon and label.
+			// A missing "modo_atual" key falls back to ID_NORMAL, the mode Configuracoes.obterModo
+			// gives, which draws the modo_normal icon and label.
 			SharedPreferences sharedPref = context.getSharedPreferences("NaoPerturbeMe", Context.MODE_PRIVATE);
-	    	int modo_atual = sharedPref.getInt("modo_atual", 5);//default
-	    	// Only values 1 to 6 set the mode views. Any other value leaves the image and text as
+	    	int modo_atual = sharedPref.getInt("modo_atual", Configuracoes.ID_NORMAL);//default
+	    	// Only the six mode ids set the mode views. Any other value leaves the image and text as
 	    	// the layout defines them. Case order does not matter.
 	    	switch(modo_atual){
-				case 5:
+				case Configuracoes.ID_NORMAL:
 					remote.setImageViewResource(R.id.imgModoFuncionamento, R.drawable.modo_normal);
 					remote.setTextViewText(R.id.txtFunctionMode, context.getString(R.string.modo_normal));
 					break;
-				case 1:
+				case Configuracoes.ID_TUDO_LIBERADO:
 					remote.setImageViewResource(R.id.imgModoFuncionamento, R.drawable.modo_tudo_liberado);
 					remote.setTextViewText(R.id.txtFunctionMode, context.getString(R.string.modo_tudo_liberado));
 					break;
-				case 2:
+				case Configuracoes.ID_TUDO_BLOQUEADO:
 					remote.setImageViewResource(R.id.imgModoFuncionamento, R.drawable.modo_tudo_bloqueado);
 					remote.setTextViewText(R.id.txtFunctionMode, context.getString(R.string.modo_tudo_bloqueado));
 					break;
-				case 4:
+				case Configuracoes.ID_SOMENTE_LISTA_SEGURA:
 					remote.setImageViewResource(R.id.imgModoFuncionamento, R.drawable.modo_lista_segura);
 					remote.setTextViewText(R.id.txtFunctionMode, context.getString(R.string.modo_somente_lista_segura));
 					break;
-				case 3:
+				case Configuracoes.ID_EXCETO_LISTA_NEGRA:
 					remote.setImageViewResource(R.id.imgModoFuncionamento, R.drawable.modo_lista_negra);
 					remote.setTextViewText(R.id.txtFunctionMode, context.getString(R.string.modo_exceto_lista_negra));
 					break;
-				case 6:
+				case Configuracoes.ID_TUDO_BLOQUEADO_MENOS_SMS:
 					remote.setImageViewResource(R.id.imgModoFuncionamento, R.drawable.modo_tudo_bloqueado_menos_sms);
 					remote.setTextViewText(R.id.txtFunctionMode, context.getString(R.string.permitir_so_sms));
 					break;

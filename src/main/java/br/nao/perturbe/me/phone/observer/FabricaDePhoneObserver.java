@@ -17,23 +17,23 @@ public class FabricaDePhoneObserver {
 			int modo = Configuracoes.obterModo(contexto);
 			
 			switch (modo) {
-			case 1:
+			case Configuracoes.ID_TUDO_LIBERADO:
 				observer = new PhoneObserverTudoLiberado(contexto);
 				break;
-			case 2:
+			case Configuracoes.ID_TUDO_BLOQUEADO:
 				observer = new PhoneObserverTudoBloqueado(contexto);
 				break;
-			case 3:
+			case Configuracoes.ID_EXCETO_LISTA_NEGRA:
 				observer = new PhoneObserverExcetoListaNegra(contexto);
 				break;
-			case 4:
+			case Configuracoes.ID_SOMENTE_LISTA_SEGURA:
 				observer = new PhoneObserverSomenteListaSegura(contexto);
 				break;
-			case 5:
+			case Configuracoes.ID_NORMAL:
 				observer = new PhoneObserverNormal(contexto);
 				break;
-			// Mode 6 uses the same policy as mode 2.
-			case 6:
+			// Calls in ID_TUDO_BLOQUEADO_MENOS_SMS get the same policy as in ID_TUDO_BLOQUEADO.
+			case Configuracoes.ID_TUDO_BLOQUEADO_MENOS_SMS:
 				observer = new PhoneObserverTudoBloqueado(contexto);
 				break;
 			default:
