@@ -94,9 +94,9 @@ public class LogChamadas extends ActivitySemTitulo {
 						Intent it = new Intent();
 						it.putExtra("nome", registro.obterNome());
 						it.putExtra("numero", registro.obterNumero());
-						// The call returns result code 1 with the "nome" and "numero" extras.
-						// PegarTelefone uses the same keys with a different code.
-						setResult(1, it);
+						// The result code is the request code, with the "nome" and "numero"
+						// extras. PegarTelefone uses the same keys with its own code.
+						setResult(IncluirBase.SELECIONAR_LOG, it);
 						finish();
 					}
 				});

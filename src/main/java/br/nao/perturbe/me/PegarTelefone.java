@@ -88,9 +88,9 @@ public class PegarTelefone extends ActivitySemTitulo {
 					it.putExtra("nome", registro.obterNome());
 					it.putExtra("numero", registro.obterNumero());
 					
-					// The call returns result code 20 with the same "nome" and "numero" extras
-					// that LogChamadas uses.
-					setResult(20, it);
+					// The result code is the request code, with the same "nome" and "numero"
+					// extras that LogChamadas uses.
+					setResult(IncluirBase.PEGAR_TELEFONE, it);
 					finish();
 				}
 			});

@@ -128,7 +128,7 @@ public class VerificadorDeNumero {
 	{
 		_listaNegra = _listaBloqueioDAO.obterLista(tipo);
 		_listaSegura = _listaSeguraDAO.obterLista(tipo);
-		SharedPreferences pref = _contexto.getSharedPreferences("NaoPerturbeMe", 0);
+		SharedPreferences pref = _contexto.getSharedPreferences("NaoPerturbeMe", Context.MODE_PRIVATE);
 		// The default "8" applies only when the key is absent. A stored value that is not numeric
 		// makes Integer.valueOf throw NumberFormatException.
 		_qdtDigitos = Integer.valueOf(pref.getString("Digitos", "8"));

@@ -40,7 +40,7 @@ public class TouchScreenService extends Service  {
 	public void onStart(Intent intent, int startId) {
 
 		//Lê as configurações do usuário
-        SharedPreferences settings = getSharedPreferences(Principal.TAG, 1);
+        SharedPreferences settings = getSharedPreferences(Principal.TAG, MODE_WORLD_READABLE);
         
 		//Configura o intervalo com que as configurações serão aplicadas, o padrão é 5 min
 		int intervalo = settings.getInt("Interval", 5);
@@ -52,7 +52,7 @@ public class TouchScreenService extends Service  {
 			@Override
 			public void run() {
 				//Configura as preferencias do usuário
-		        SharedPreferences settings = getSharedPreferences(Principal.TAG, 1);		              		        
+		        SharedPreferences settings = getSharedPreferences(Principal.TAG, MODE_WORLD_READABLE);		              		        
 		        //Obtem a classe de controle de touch
 		        TouchScreen touch = new TouchScreen();
 				

@@ -150,7 +150,7 @@ public class HistoricoSMSAdapter extends BaseAdapter
 					{
 						// This is the same preferences file that VerificadorDeNumero reads its
 						// settings from.
-						SharedPreferences pref = ctx.getSharedPreferences("NaoPerturbeMe", 0);
+						SharedPreferences pref = ctx.getSharedPreferences("NaoPerturbeMe", Context.MODE_PRIVATE);
 						String dialogoText;
 						
 						// The first restore shows a different confirmation text. The flag is

@@ -40,7 +40,7 @@ public class BloqueadorEvitaCaixa extends BloqueadorBase {
     contexto.sendOrderedBroadcast(menosUmVolumeIntent, null);
 
     // API 8 and later get ACTION_UP; older versions get ACTION_DOWN.
-    if (Build.VERSION.SDK_INT >= 8) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
       Intent btnUP = new Intent(Intent.ACTION_MEDIA_BUTTON);
       KeyEvent ke = new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_HEADSETHOOK);
       btnUP.putExtra(Intent.EXTRA_KEY_EVENT, ke);

@@ -33,7 +33,7 @@ public class SmsReceiver extends BroadcastReceiver {
         {
 	        final boolean DEFAULT_BLOQUEANDO_FORA_DOS_CONTATOS = false;
 	        final boolean DEFAULT_BLOQUEANDO_NOS_CONTATOS = false;
-	        SharedPreferences pref = contexto.getSharedPreferences("NaoPerturbeMe", 0);
+	        SharedPreferences pref = contexto.getSharedPreferences("NaoPerturbeMe", Context.MODE_PRIVATE);
 	        boolean bloquearForaDosContatos = pref.getBoolean("fora_dos_contatos", DEFAULT_BLOQUEANDO_FORA_DOS_CONTATOS);
 	        boolean naoBloqueadNosContatos = pref.getBoolean("esta_nos_contatos", DEFAULT_BLOQUEANDO_NOS_CONTATOS);
 	        

@@ -13,7 +13,7 @@ public class StartReceiver extends BroadcastReceiver
 	@Override
 	public void onReceive(Context context, Intent intent) 
 	{
-	    SharedPreferences pref = context.getSharedPreferences("NaoPerturbeMe", 0);
+	    SharedPreferences pref = context.getSharedPreferences("NaoPerturbeMe", Context.MODE_PRIVATE);
 	    boolean iniciar = pref.getBoolean("ativado",false);
 		if(iniciar){
 		    Intent i = new  Intent("NAOPERTURBEME").setPackage(context.getPackageName());
