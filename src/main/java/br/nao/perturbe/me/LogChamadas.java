@@ -82,8 +82,8 @@ public class LogChamadas extends ActivitySemTitulo {
 						// The date uses SimpleDateFormat's default pattern and the device locale.
 						String data = new SimpleDateFormat().format(new Date(callDate));
 						 
-						RegistroComIcone segura = new RegistroComIcone(c.getString(contato), c.getString(numero), data, icone, iconeID);
-						lista.add(segura);
+						RegistroComIcone registro = new RegistroComIcone(c.getString(contato), c.getString(numero), data, icone, iconeID);
+						lista.add(registro);
 						
 					} while (c.moveToNext());
 				}

@@ -27,17 +27,17 @@ public class PegarTelefone extends ActivitySemTitulo {
 		titulo(R.string.contatos);
 		
 		// The "id" extra is a contact id. If it is missing, the query runs for contact id 0.
-		final long pos = getIntent().getLongExtra("id", 0);
+		final long idContato = getIntent().getLongExtra("id", 0);
 		
-		carregarTelefones(pos);
+		carregarTelefones(idContato);
 	}
 
-	private void carregarTelefones(long posicao) {
+	private void carregarTelefones(long idContato) {
 		List<RegistroComIcone> lista = new ArrayList<RegistroComIcone>();
 		
-		// The selection is built by concatenation. Because posicao is a long, only digits can
+		// The selection is built by concatenation. Because idContato is a long, only digits can
 		// enter it.
-		Cursor c = getContentResolver().query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null, ContactsContract.CommonDataKinds.Phone.CONTACT_ID + " = " + posicao, null, null );
+		Cursor c = getContentResolver().query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null, ContactsContract.CommonDataKinds.Phone.CONTACT_ID + " = " + idContato, null, null );
 		
 		try {
 			if(c.moveToFirst()) {
@@ -69,8 +69,8 @@ public class PegarTelefone extends ActivitySemTitulo {
 						
 						String strNome = String.format("[%s] %s", strTipo, c.getString(contato));
 						
-						RegistroComIcone segura = new RegistroComIcone(strNome, c.getString(numero), data, getResources().getDrawable(R.drawable.fone), R.drawable.fone);
-						lista.add(segura);
+						RegistroComIcone registro = new RegistroComIcone(strNome, c.getString(numero), data, getResources().getDrawable(R.drawable.fone), R.drawable.fone);
+						lista.add(registro);
 					}
 				} while (c.moveToNext());
 			}

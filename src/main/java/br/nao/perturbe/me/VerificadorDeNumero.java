@@ -16,7 +16,7 @@ import java.util.List;
  */
 public class VerificadorDeNumero {
 	private String _ddd;
-	private Integer _qdtDigitos;
+	private Integer _qtdDigitos;
 	private List<Telefone> _listaNegra;
 	private List<Telefone> _listaSegura;
 	private ListaBloqueioDAO _listaBloqueioDAO;
@@ -82,7 +82,7 @@ public class VerificadorDeNumero {
 
 				// Whether two numbers match depends on the DDD and digit count read in atualizar,
 				// not only on the raw strings.
-				if (item.mesmoNumero(numero, _ddd, _qdtDigitos))
+				if (item.mesmoNumero(numero, _ddd, _qtdDigitos))
 				{
 					// The result keeps the name from the list entry but the number as received,
 					// not the stored one.
@@ -131,7 +131,7 @@ public class VerificadorDeNumero {
 		SharedPreferences pref = _contexto.getSharedPreferences("NaoPerturbeMe", Context.MODE_PRIVATE);
 		// The default "8" applies only when the key is absent. A stored value that is not numeric
 		// makes Integer.valueOf throw NumberFormatException.
-		_qdtDigitos = Integer.valueOf(pref.getString("Digitos", "8"));
+		_qtdDigitos = Integer.valueOf(pref.getString("Digitos", "8"));
 		_ddd = pref.getString("cod_ddd", "11");
 	}
 }

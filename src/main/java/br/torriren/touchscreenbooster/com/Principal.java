@@ -64,14 +64,14 @@ public class Principal extends Activity  {
 	private TouchScreen touch = new TouchScreen();
 	
 	//Barras de posições
-	private SeekBar seekSensivity;
+	private SeekBar seekSensitivity;
 	private	SeekBar seekDuration;
 	private SeekBar seekMotion;
 	private SeekBar seekFilter;
 	private SeekBar seekPoints;
 
 	//Textos
-	private TextView txtSensivity;
+	private TextView txtSensitivity;
 	private	TextView txtDuration;
 	private TextView txtMotion;
 	private TextView txtFilter;
@@ -244,7 +244,7 @@ public class Principal extends Activity  {
 	}
 	
 	private void obterTextos() {
-		txtSensivity = (TextView) findViewById(R.id.txtSensitivity);
+		txtSensitivity = (TextView) findViewById(R.id.txtSensitivity);
 		txtDuration = (TextView) findViewById(R.id.txtDuration);
 		txtMotion = (TextView) findViewById(R.id.txtMotion);
 		txtFilter = (TextView) findViewById(R.id.txtFilter);
@@ -252,7 +252,7 @@ public class Principal extends Activity  {
 	}
 	
 	private void obterSeekBars() {
-		seekSensivity = (SeekBar) findViewById(R.id.sensitivity);
+		seekSensitivity = (SeekBar) findViewById(R.id.sensitivity);
 	    seekDuration = (SeekBar) findViewById(R.id.duration);
 	    seekMotion = (SeekBar) findViewById(R.id.motion);
     	seekFilter = (SeekBar) findViewById(R.id.filter);
@@ -303,7 +303,7 @@ public class Principal extends Activity  {
 	 */
 	private void iniciarSeeksBars() {
 		
-		seekSensivity.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+		seekSensitivity.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 			
 			@Override
 			public void onStopTrackingTouch(SeekBar seekBar) {
@@ -319,7 +319,7 @@ public class Principal extends Activity  {
 			public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {				
 				// The label shows progress + 10, matching the +10 write offset; progress 30 is
 				// shown as 40 and written as 7040.
-				txtSensivity.setText(String.format(getString(R.string.strSensitivity), progress + 10));
+				txtSensitivity.setText(String.format(getString(R.string.strSensitivity), progress + 10));
 			}
 		});
 		
@@ -410,7 +410,7 @@ public class Principal extends Activity  {
         // constants so a fresh install starts at the device defaults. Perfil defaults to position
         // 1, which selects definirPosicoesPadroes.
         cbxPerfis.setSelection(settings.getInt("Perfil",1));
-        seekSensivity.setProgress(settings.getInt(CSensibilidade, Sensibilidade-7000-10));
+        seekSensitivity.setProgress(settings.getInt(CSensibilidade, Sensibilidade-7000-10));
         seekDuration.setProgress(settings.getInt(CDuracao, Duracao-8000));
         seekMotion.setProgress(settings.getInt(CMovimento, Movimento-11000));
         seekFilter.setProgress(settings.getInt(CFiltroMovimento, FiltroMovimento-13000-5));
@@ -429,7 +429,7 @@ public class Principal extends Activity  {
         
         // Stored as raw progress. TouchScreenService adds the same base and offset, so both sides
         // must change together.
-        editor.putInt(CSensibilidade, seekSensivity.getProgress());
+        editor.putInt(CSensibilidade, seekSensitivity.getProgress());
         editor.putInt(CDuracao, seekDuration.getProgress());
         editor.putInt(CFiltroMovimento, seekFilter.getProgress()); 
         editor.putInt(CMovimento, seekMotion.getProgress()); 
@@ -446,7 +446,7 @@ public class Principal extends Activity  {
 	 * Seta os valores padrões do sistema
 	 */
 	private void definirPosicoesPadroes() {
-		seekSensivity.setProgress(Sensibilidade-7000-10);
+		seekSensitivity.setProgress(Sensibilidade-7000-10);
         seekDuration.setProgress(Duracao-8000);
         seekMotion.setProgress(Movimento-11000);
         seekFilter.setProgress(FiltroMovimento-13000-5);
@@ -457,7 +457,7 @@ public class Principal extends Activity  {
 	 * Profile presets are raw progress values; filter 35 here is written as 13040.
 	 */
 	private void definirMoreSlow() {
-		seekSensivity.setProgress(30);
+		seekSensitivity.setProgress(30);
         seekDuration.setProgress(4);
         seekMotion.setProgress(2);
         seekFilter.setProgress(35);
@@ -465,7 +465,7 @@ public class Principal extends Activity  {
 	}
 	
 	private void definirSuperOtimizado() {
-		seekSensivity.setProgress(18);
+		seekSensitivity.setProgress(18);
         seekDuration.setProgress(0);
         seekMotion.setProgress(0);
         seekFilter.setProgress(94);
@@ -473,7 +473,7 @@ public class Principal extends Activity  {
 	}
 	
 	private void definirOtimizado() {
-		seekSensivity.setProgress(25);
+		seekSensitivity.setProgress(25);
         seekDuration.setProgress(2);
         seekMotion.setProgress(0);
         seekFilter.setProgress(55);
@@ -488,7 +488,7 @@ public class Principal extends Activity  {
     public void aplicar (Boolean usarRestore){
     	
         //Aplica cada valor no touchscreen
-    	touch.executar(seekSensivity.getProgress() + 7000 + 10);
+    	touch.executar(seekSensitivity.getProgress() + 7000 + 10);
     	// As with sensitivity above, each value is base + offset + progress. The offsets must stay
     	// equal to the label offsets and to those in TouchScreenService.
     	touch.executar(seekDuration.getProgress() + 8000);

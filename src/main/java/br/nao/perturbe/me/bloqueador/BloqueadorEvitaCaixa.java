@@ -19,7 +19,7 @@ public class BloqueadorEvitaCaixa extends BloqueadorBase {
   public void desconectarChamada (final String numero) {
     // sendOrderedBroadcast returns immediately, so the 800 ms sleep lets receivers act before
     // endCall. The sleep blocks the calling thread.
-    iniciarEvitarCaixaPosta();
+    iniciarEvitarCaixaPostal();
     try {
       Thread.sleep(800);
       telephony.getClass().getMethod("endCall").invoke(telephony);
@@ -32,7 +32,7 @@ public class BloqueadorEvitaCaixa extends BloqueadorBase {
    * Sends a headset-unplugged broadcast limited to registered receivers, then a headset-hook key
    * event restricted to holders of CALL_PRIVILEGED.
    */
-  private void iniciarEvitarCaixaPosta () {
+  private void iniciarEvitarCaixaPostal () {
     Intent menosUmVolumeIntent = new Intent("android.intent.action.HEADSET_PLUG");
     menosUmVolumeIntent.addFlags(Intent.FLAG_RECEIVER_REGISTERED_ONLY);
     menosUmVolumeIntent.putExtra("state", 0);

@@ -35,7 +35,7 @@ public class SmsReceiver extends BroadcastReceiver {
 	        final boolean DEFAULT_BLOQUEANDO_NOS_CONTATOS = false;
 	        SharedPreferences pref = contexto.getSharedPreferences("NaoPerturbeMe", Context.MODE_PRIVATE);
 	        boolean bloquearForaDosContatos = pref.getBoolean("fora_dos_contatos", DEFAULT_BLOQUEANDO_FORA_DOS_CONTATOS);
-	        boolean naoBloqueadNosContatos = pref.getBoolean("esta_nos_contatos", DEFAULT_BLOQUEANDO_NOS_CONTATOS);
+	        boolean naoBloquearNosContatos = pref.getBoolean("esta_nos_contatos", DEFAULT_BLOQUEANDO_NOS_CONTATOS);
 	        
 	        VerificadorDeNumero verificador = new VerificadorDeNumero(contexto, Telefone.TipoDeTelefone.SMS);
 		        
@@ -64,13 +64,13 @@ public class SmsReceiver extends BroadcastReceiver {
 			    	telefone = new Telefone(contexto.getString(R.string.text_modo_lista_segura), numero);
 			    }
 			    else if (modo == Configuracoes.ID_NORMAL || modo == Configuracoes.ID_TUDO_BLOQUEADO_MENOS_SMS){
-			    	if(naoBloqueadNosContatos || bloquearForaDosContatos){
+			    	if(naoBloquearNosContatos || bloquearForaDosContatos){
 			    		boolean estaNosContatos = Contato.contatoExiste(contexto, numero);
 				    	if(bloquearForaDosContatos && !estaNosContatos) {
 				    		//Se não está na lista segura, mas está de fora dos contatos, inclui como bloqueado.
 				    		telefone = new Telefone(contexto.getString(R.string.fora_dos_contatos), numero);
 				    	}
-				    	if (naoBloqueadNosContatos && estaNosContatos){
+				    	if (naoBloquearNosContatos && estaNosContatos){
 				    		Loger.Info("Está nos contatos: " + numero);
 				    		return;
 				    	}

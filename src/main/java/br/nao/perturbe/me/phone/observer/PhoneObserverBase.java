@@ -36,7 +36,7 @@ public abstract class PhoneObserverBase implements IPhoneObserver {
 	protected boolean evitarInternacional;
 	protected boolean bloquearOutrosEstados;
 	protected boolean bloquearForaDosContatos;
-	protected boolean naoBloqueadNosContatos;
+	protected boolean naoBloquearNosContatos;
 	protected boolean apagarLog;
 	protected String codigoDDD;
 	protected int qtdDigitos;
@@ -233,7 +233,7 @@ public abstract class PhoneObserverBase implements IPhoneObserver {
 				codigoDDD = pref.getString("cod_ddd", "11");
 				qtdDigitos = Integer.parseInt(pref.getString("Digitos", "8"));
 				bloquearForaDosContatos = pref.getBoolean("fora_dos_contatos", false);
-				naoBloqueadNosContatos = pref.getBoolean("esta_nos_contatos", false);
+				naoBloquearNosContatos = pref.getBoolean("esta_nos_contatos", false);
 				apagarLog = pref.getBoolean("apagar_log", true);
 				sugerirBloqueio = pref.getBoolean("ultima_chamada", false);
 			} catch (Exception e) {

@@ -24,7 +24,7 @@ public class PhoneObserverNormal extends
 
 		final boolean estaSeguro = (verificador.estaSeguro(numero) != null);
 		if (!estaSeguro) {
-			if (naoBloqueadNosContatos || bloquearForaDosContatos) {
+			if (naoBloquearNosContatos || bloquearForaDosContatos) {
 				boolean estaNosContatos = Contato.contatoExiste(contexto, numero);
 				
 				if (bloquearForaDosContatos && !estaNosContatos) {
@@ -33,7 +33,7 @@ public class PhoneObserverNormal extends
 					return true;
 				}
 				// Known contacts are let through before any other block rule is checked.
-				if (naoBloqueadNosContatos && estaNosContatos) {
+				if (naoBloquearNosContatos && estaNosContatos) {
 					Loger.Info("Está nos contatos: " + numero);
 					return ret;
 				}
