@@ -645,8 +645,7 @@ public class Configuracoes extends ActivitySemTitulo {
     public static int obterModo(Context ctx) {
         SharedPreferences pref = ctx.getSharedPreferences(NOME, Context.MODE_PRIVATE);
         // A device that never had a mode assigned reports ID_NORMAL (5).
-        int id = pref.getInt(MODO_ATUAL, ID_NORMAL);
-        return id;
+        return pref.getInt(MODO_ATUAL, ID_NORMAL);
     }
 
     /**

@@ -82,10 +82,7 @@ public class HistoricoChamada extends ActivitySemTitulo {
 			RegistroComIconeAdapter adapter = new RegistroComIconeAdapter(this,
 					lista, new AoSelecionarRegistroComIcone() {
 						public void AoSelecionar(View v,
-								RegistroComIcone registro) {
-							// Copied into a final local so the anonymous listeners below can
-							// capture it.
-							final RegistroComIcone reg = registro;
+								final RegistroComIcone registro) {
 							final Context ctx = HistoricoChamada.this;
 
 							Resources res = ctx.getResources();
@@ -108,7 +105,7 @@ public class HistoricoChamada extends ActivitySemTitulo {
 											// Only the ID_APAGAR item is added to this menu, so
 											// any other id is ignored.
 											case HistoricoChamada.ID_APAGAR:
-												dialogoApagar(reg);
+												dialogoApagar(registro);
 												break;
 											}
 										}
@@ -126,10 +123,7 @@ public class HistoricoChamada extends ActivitySemTitulo {
 	 * Asks for confirmation, then deletes a single record by its id, reloads the list and shows a
 	 * short confirmation toast.
 	 */
-	private void dialogoApagar(RegistroComIcone registro) {
-		final RegistroComIcone reg = registro;
-		final HistoricoChamada chamada = this;
-
+	private void dialogoApagar(final RegistroComIcone registro) {
 		AlertDialog.Builder dlg = new AlertDialog.Builder(this);
 		dlg.setTitle(R.string.confirmacao);
 		dlg.setMessage(getString(R.string.apagar_o_registro, registro
@@ -139,10 +133,9 @@ public class HistoricoChamada extends ActivitySemTitulo {
 				new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
 						HistoricoChamadaDAO dao = new HistoricoChamadaDAO(
-								chamada);
+								HistoricoChamada.this);
 						try {
-							long id = reg.getId();
-							dao.apagar(id);
+							dao.apagar(registro.getId());
 							// The reload happens before the toast, so the list is already current
 							// when the message appears.
 							Atualizar();

@@ -86,8 +86,7 @@ public abstract class ListaBase extends ActivitySemTitulo {
 							break;
 						case APAGAR_TUDO:
 						default:
-							final Context ctx = ListaBase.this;
-							dialogoApagarTudo(ctx);
+							dialogoApagarTudo(ListaBase.this);
 							break;
 						}
 					}

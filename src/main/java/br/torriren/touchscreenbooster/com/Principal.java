@@ -293,7 +293,7 @@ public class Principal extends Activity  {
 			// opposite.
 			start.setVisible(!ServiceTools.isServiceRunning(this, TouchScreenService.class.getName()));															
 			MenuItem stop = menu.findItem(R.id.mnuStop);
-			stop.setVisible(!start.isVisible() ? true : false);
+			stop.setVisible(!start.isVisible());
 			super.onStart();
         }
 	}
@@ -554,7 +554,7 @@ public class Principal extends Activity  {
             // starts.
             int intervalo = settings.getInt("Interval", 5);
 
-            Toast.makeText(this, "The service is running. The settings will be applied to each " + String.valueOf(intervalo) + " minutes." , Toast.LENGTH_LONG).show();
+            Toast.makeText(this, "The service is running. The settings will be applied to each " + intervalo + " minutes." , Toast.LENGTH_LONG).show();
 
 
             break;
@@ -625,8 +625,7 @@ public class Principal extends Activity  {
         		dialog.dismiss();
             }
         });
-        AlertDialog alert = builder.create();
-        return alert;
+        return builder.create();
     	}
 		return super.onCreateDialog(id);
 	}

@@ -27,7 +27,7 @@ public class TouchScreen {
             //Tenta gerar o arquivo
             try {
 
-                    Log.i(Principal.TAG, "Setting touchscreen value: " + String.valueOf(valor));
+                    Log.i(Principal.TAG, "Setting touchscreen value: " + valor);
                     //Gera o conteúdo
                     String conteudo = gerar(valor);
                     

@@ -120,7 +120,7 @@ public abstract class BaseDAO<T extends ModeloBase> {
     Migracoes migr = new Migracoes();
     Integer maiorVersao = migr.maiorVersao();
     int versao = versao();
-    if (versao < migr.maiorVersao().intValue()) {
+    if (versao < maiorVersao) {
       Loger.Info(String.format("Iniciando migração da versão %d para %d", versao, maiorVersao));
       try {
         List<String> script = migr.obterMigracao(versao);

@@ -51,7 +51,6 @@ public class HistoricoSmsDAO extends BaseDAO<Mensagem> {
 
   @Override
   protected Mensagem novoT (final Cursor cursor) {
-    Mensagem mensagem = new Mensagem();
-    return mensagem;
+    return new Mensagem();
   }
 }

@@ -104,7 +104,6 @@ public class TelefoneDAO extends BaseDAO<Telefone> {
 
   @Override
   protected Telefone novoT (final Cursor cursor) {
-    Telefone tel = new Telefone();
-    return tel;
+    return new Telefone();
   }
 }
