@@ -268,11 +268,11 @@ public class Principal extends ActivitySemTitulo {
 	public boolean onCreateOptionsMenu(Menu menu) {
 		super.onCreateOptionsMenu(menu);
 		
-		MenuItem item = menu.add(0, SAIR, 0, R.string.sair);
+		MenuItem item = menu.add(Menu.NONE, SAIR, Menu.NONE, R.string.sair);
 		item.setIcon(R.drawable.sair);
 
-		// SOBRE goes in group 1, apart from SAIR in group 0.
-		item = menu.add(1, SOBRE, 0, R.string.sobre);
+		// SOBRE goes in group 1, apart from SAIR, which has no group.
+		item = menu.add(1, SOBRE, Menu.NONE, R.string.sobre);
 		item.setIcon(R.drawable.sobre);
 		
 		return true;
